@@ -48,9 +48,9 @@ public class ConvertTool extends PApplet{
       //Find the largest number of filled cells in any column of the table
       for (int l = 0; l < TableFormat.length; l++){
         int currentramt = 0;
-        // Data rows start at row 3 and the last line of the file is never counted. Row count
+        // Data rows start at row 3 and run to the last line of the file. Row count
         // assumes each column's filled cells are contiguous from row 3.
-        for (int k = 3; k < cells.length - 1; k++){
+        for (int k = 3; k < cells.length; k++){
           if (!cells[k][TableYStartPositions[j]+l].equals("")){
             currentramt++;
           }
