@@ -125,14 +125,16 @@ public class ConvertTool extends PApplet{
                 cellvalue ="0";
             }
           }
+          // The decimal character becomes '.' in every cell but text, which stays as written.
+          if (!TableFormatOriginal[l].equals("string")){
+            cellvalue = cellvalue.replace(decChar.charAt(0),'.');
+          }
           currentRows[k] += cellvalue;
           if (l < TableFormat.length-1){
             currentRows[k] += "}";
           }
         }
-        // Cells are joined with '}' first so that turning the decimal character into '.' cannot
-        // touch the separators; only afterwards does '}' become ','.
-        currentRows[k] = currentRows[k].replace(decChar.charAt(0),'.');
+        // Cells are joined with '}' first; only afterwards does '}' become ','.
         currentRows[k] = currentRows[k].replace('}',',');
       }
       ConvertedData = concat(ConvertedData, currentRows);

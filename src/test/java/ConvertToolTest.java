@@ -30,7 +30,7 @@ public class ConvertToolTest {
         "", "Stats", "level,int", "chance,float", "label,string", "scale,double", "",
         "1,0.25,sharp,1.5",
         "2,0.5,null,0",
-        "3,0.125,long,2",
+        "3,0.125,long, thin,2",
         "4,0.125,null,0");
     assertEquals(expected, Files.readAllLines(dir.resolve("data.txt")));
   }
