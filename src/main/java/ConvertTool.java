@@ -21,18 +21,18 @@ public class ConvertTool extends PApplet{
     }
     String [] ConvertedData = {};
     //Reading amount of tables and their start columns in the first row
-    int [] TableYStartPositions = {};
+    int [] TableStartColumns = {};
     for (int j = 0; j < cells[0].length; j++){
       if (!cells[0][j].equals("")){
-        TableYStartPositions = concat(TableYStartPositions, new int[]{j});
+        TableStartColumns = concat(TableStartColumns, new int[]{j});
       }
     }
-    for (int j = 0; j < TableYStartPositions.length; j++){
-      ConvertedData = concat(ConvertedData, new String []{"", cells[0][TableYStartPositions[j]]});
-      String [] TableFormatOriginal = split(cells[1][TableYStartPositions[j]], formatSplitChar);
+    for (int j = 0; j < TableStartColumns.length; j++){
+      ConvertedData = concat(ConvertedData, new String []{"", cells[0][TableStartColumns[j]]});
+      String [] TableFormatOriginal = split(cells[1][TableStartColumns[j]], formatSplitChar);
       // Split twice: one copy keeps the plain types, the other becomes "columnName,type" header
       // entries.
-      String [] TableFormat = split(cells[1][TableYStartPositions[j]], formatSplitChar);
+      String [] TableFormat = split(cells[1][TableStartColumns[j]], formatSplitChar);
       for (int k = 0; k < TableFormat.length; k++){
         TableFormatOriginal[k] = TableFormatOriginal[k].toLowerCase();
         if (TableFormatOriginal[k].equals("color")){
@@ -40,7 +40,7 @@ public class ConvertTool extends PApplet{
           // exact spelling.
           TableFormatOriginal[k] = "Color";
         }
-        TableFormat[k] = cells[2][TableYStartPositions[j] + k] + "," + TableFormatOriginal[k];
+        TableFormat[k] = cells[2][TableStartColumns[j] + k] + "," + TableFormatOriginal[k];
       }
       ConvertedData = concat(ConvertedData, TableFormat);
       ConvertedData = concat(ConvertedData, new String[]{""});
@@ -51,7 +51,7 @@ public class ConvertTool extends PApplet{
         // Data rows start at row 3 and run to the last line of the file. Row count
         // assumes each column's filled cells are contiguous from row 3.
         for (int k = 3; k < cells.length; k++){
-          if (!cells[k][TableYStartPositions[j]+l].equals("")){
+          if (!cells[k][TableStartColumns[j]+l].equals("")){
             currentramt++;
           }
         }
@@ -65,7 +65,7 @@ public class ConvertTool extends PApplet{
       }
       for (int k = 0; k < rowAmount; k++){
         for (int l = 0; l < TableFormat.length; l++){
-          String cellvalue = cells[3+k][TableYStartPositions[j] + l];
+          String cellvalue = cells[3+k][TableStartColumns[j] + l];
           if (!cellvalue.equals("")){
             if (TableFormatOriginal[l].equals("float")){
               // "1/4" becomes 0.25; a leading '/' is left alone.
