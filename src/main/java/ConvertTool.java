@@ -47,16 +47,16 @@ public class ConvertTool extends PApplet{
       int rowAmount = 0;
       //Find the largest number of filled cells in any column of the table
       for (int l = 0; l < TableFormat.length; l++){
-        int currentramt = 0;
+        int currentRowAmount = 0;
         // Data rows start at row 3 and run to the last line of the file. Row count
         // assumes each column's filled cells are contiguous from row 3.
         for (int k = 3; k < cells.length; k++){
           if (!cells[k][TableStartColumns[j]+l].equals("")){
-            currentramt++;
+            currentRowAmount++;
           }
         }
-        if (currentramt > rowAmount){
-          rowAmount = currentramt;
+        if (currentRowAmount > rowAmount){
+          rowAmount = currentRowAmount;
         }
       }
       String[] currentRows = new String[rowAmount];
